@@ -41,6 +41,7 @@ public class WydPushInterface {
 		activity = ac;	
 		if(intent == null) {
 			intent = new Intent("wyd.intent.backgroundService");
+			intent.setPackage(ac.getPackageName());
 			intent.putExtra("FILEPATH", filePath);
 		}
 		printLog(intent.toString());

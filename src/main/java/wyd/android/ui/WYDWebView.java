@@ -69,6 +69,8 @@ public class WYDWebView {
 		Message message = new Message();
 		message.what = MSG_LOAD_URL;
 		message.obj = netUrl;
+
+	    m_handler.sendMessage(message);
 	}
 	
 	public static void openWebWithLocalFile(int x, int y, int width, int height, String localFile, String size){

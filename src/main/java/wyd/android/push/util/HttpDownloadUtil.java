@@ -232,19 +232,18 @@ public class HttpDownloadUtil extends Thread
 			}
 			catch	(Exception e)
 			{
-				// Any exception ends the thread here, so message 4 is never sent on this path.
+				// Any exception ends the loop, and message 4 then reports the download as not complete.
 				e.printStackTrace();
-				return;
+				this.isStop = true;
 			}
 			finally
 			{
-				// This runs after every pass, including the early return above.
+				// This runs after every pass, including one that ends in an exception.
 				httpClient.getConnectionManager().shutdown();				
 			}
 		}
 		
-		// This is reached only when the loop ends through isStop, either after a copy or by the
-		// time limit.
+		// The loop ends through isStop: after a copy, by the time limit or after an exception.
 		sendMsg(4, this.iDownloadSize);
 	}
 }
