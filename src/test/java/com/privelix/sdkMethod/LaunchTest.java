@@ -10,6 +10,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
 
 import org.cocos2dx.hellolua.HelloLua;
 import org.junit.Test;
@@ -18,6 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -32,19 +42,25 @@ public class LaunchTest {
         return Robolectric.buildActivity(EgameSplash.class, intent).create().get();
     }
 
-    private static boolean startedHelloLua(EgameSplash splash) {
+    private static int helloLuaStarts(EgameSplash splash) {
+        int count = 0;
         Intent next;
         while ((next = shadowOf(splash).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(HelloLua.class.getName())) {
-                return true;
+                count++;
             }
         }
-        return false;
+        return count;
+    }
+
+    private static boolean startedHelloLua(EgameSplash splash) {
+        return helloLuaStarts(splash) > 0;
     }
 
     @Test
     public void launcherStartsHelloLuaWhenEverythingIsGranted() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameApplicationMultiDex);
+        assertTrue(ShadowLog.getLogsForTag("SDKLog").stream().anyMatch(l -> l.msg.equals("GameApplicationMultiDex onCreate")));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NEEDED);
 
         EgameSplash splash = launch();
@@ -79,5 +95,28 @@ public class LaunchTest {
 
         assertFalse(startedHelloLua(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashVideoPlaysLogoAndThenStartsHelloLuaOnce() {
+        EgameSplash splash = launch();
+        helloLuaStarts(splash);
+        List<DataSource> played = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        EgameSplash.isSplashStop = false;
+
+        splash.onSplashStop();
+        shadowOf(splash.getMainLooper()).idleFor(Duration.ofMillis(250));
+        ViewGroup shown = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(shown.getChildAt(0) instanceof SurfaceView);
+        assertEquals(1, played.size());
+        assertFalse(EgameSplash.isSplashStop);
+
+        shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(EgameSplash.isSplashStop);
+        assertEquals(1, helloLuaStarts(splash));
     }
 }
