@@ -224,12 +224,12 @@ public class DateTimeUtil {
 		return stringBuffer.toString();
 	}
 	public static String getDateTimeString(long lMillis) {
-		stringBuffer.setLength(0);
-		
 		// Drops the last four characters, the ".SSS" from getTimeString. This leaves "yyyy-MM-dd
 		// HH:mm:ss", the pattern getDateTime(String) parses.
 		String szDateTime = getDateString(lMillis) + " " + getTimeString(lMillis);
 		szDateTime = szDateTime.substring(0, szDateTime.length() - 4);
+		// Reset after the two calls above, which fill the shared buffer themselves.
+		stringBuffer.setLength(0);
 		stringBuffer.append(szDateTime);
 		
 		return stringBuffer.toString();
