@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,7 +27,6 @@ import java.nio.file.Files;
 
 /** The OSS job as the engine drives it: AsynDs -> AliyunPort -> the OSS server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AliyunTest {
     private static final long ADDRESS = 0xD5L;
     private static final String BUCKET = "game-bucket";
@@ -38,6 +37,8 @@ public class AliyunTest {
 
     @Before
     public void startServerGameAndInit() throws Exception {
+        // as on a device: data that is no image does not decode
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         server = new OssServer();
         controller = Robolectric.buildActivity(HelloLua.class).setup();
         game = controller.get();
