@@ -142,8 +142,8 @@ public class PushTest {
 
     @Test
     public void theServiceDownloadsParsesRecordsAndNotifies() throws Exception {
-        String url = serve(file(YESTERDAY, TOMORROW, notice("daily", "Android", 2, ALL_DAY),
-                notice("apple", "iOS", 2, ALL_DAY)));
+        String url = serve(file(YESTERDAY, TOMORROW, notice("daily", "Android", 1, ALL_DAY),
+                notice("apple", "iOS", 1, ALL_DAY)));
 
         ServiceController<BackGroundService> service = startService(url);
 
@@ -153,9 +153,7 @@ public class PushTest {
         assertEquals("daily text", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(1, shown().size());
         DataBaseUtil records = new DataBaseUtil(app);
-        assertFalse(records.getTaskState("u-1", "daily"));
-        records.updateRecord("u-1", "daily");
-        assertTrue(records.getTaskState("u-1", "daily"));
+        assertTrue(waitFor(() -> records.getTaskState("u-1", "daily")));
         assertFalse(records.getTaskState("u-1", "apple"));
 
         assertTrue(WydPushInterface.getInstance().stopService());
