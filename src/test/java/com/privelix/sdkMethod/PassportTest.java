@@ -100,11 +100,16 @@ public class PassportTest {
     }
 
     @Test
-    public void initReadsTheKeysAndTheVersion() {
+    public void initReadsTheKeysAndTheVersion() throws Exception {
         assertEquals("zalo-key", SDKPort.getInstance().appKey);
         assertEquals("fb-id", SDKPort.getInstance().appId);
         assertSame(game, SDKPort.getInstance().getContext());
         assertTrue(ShadowLog.getLogsForTag("SDKLOG").stream().anyMatch(l -> l.msg.equals("v_9")));
+
+        passport.init("{\"SDKInitConfig\":{\"AppKey\":\"k2\"}}");
+        Engine.settle(game);
+        assertEquals("", SDKPort.getInstance().appId);
+        assertTrue(ShadowLog.getLogsForTag("SDKLOG").stream().anyMatch(l -> l.msg.equals("v_7")));
     }
 
     @Test
