@@ -27,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
+
 import wyd.android.ui.WYDWebView;
 import wyd.android.ui.WZWebView;
 import wyd.android.utils.WYDWebViewUtil;
@@ -66,6 +70,19 @@ public class WebViewTest {
 
     private void idle() throws InterruptedException {
         Engine.settle(game);
+    }
+
+    /** Lets the overlay's load timeout fire after 5 ms instead of two minutes. */
+    private static class QuickTimer extends Timer {
+        @Override
+        public void schedule(TimerTask task, long delay) {
+            super.schedule(task, 5);
+        }
+
+        @Override
+        public void schedule(TimerTask task, long delay, long period) {
+            super.schedule(task, 5, period);
+        }
     }
 
     private WYDWebViewUtil dialog() {
@@ -119,9 +136,8 @@ public class WebViewTest {
         assertEquals(View.VISIBLE, web.getVisibility());
 
         WYDWebView.closeWebView();
-        WYDWebView.setVisible(false);
         idle();
-        assertEquals(View.VISIBLE, web.getVisibility());
+        assertFalse(dialog().isShowing());
     }
 
     @Test
@@ -158,6 +174,7 @@ public class WebViewTest {
         idle();
         assertNull(find(game.getWindow().getDecorView(), WebView.class));
         assertNull(find(outer, ImageButton.class));
+        assertEquals("GLThread", Engine.awaitCall("WZWebView.didCloseWebView").thread);
     }
 
     @Test
@@ -182,5 +199,21 @@ public class WebViewTest {
         idle();
         assertNull(find(game.getWindow().getDecorView(), WebView.class));
         assertSame(null, close.getParent());
+    }
+
+    @Test
+    public void overlayTimesOutOnceWhenThePageDoesNotFinish() throws Exception {
+        WZWebView.openWebWithNetUrl(0, 0, 200, 100, "http://127.0.0.1/slow", "", 20, 20);
+        idle();
+        WebView web = find(game.getWindow().getDecorView(), WebView.class);
+        Field timer = WZWebView.class.getDeclaredField("m_timer");
+        timer.setAccessible(true);
+        timer.set(null, new QuickTimer());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1/slow", null);
+        Thread.sleep(100);
+        idle();
+        assertNull(find(game.getWindow().getDecorView(), WebView.class));
+        assertEquals(1, Engine.calls("WZWebView.didFailLoadWebWithErrorMessage").size());
     }
 }

@@ -301,6 +301,7 @@ public class AliyunPort {
                     }
                     int len;
                     try {
+                        targetFile.setLength(0);
                         while ((len = instream.read(buffer)) != -1) {
                             Log.d("asyncGetObjectSample", "read length: " + len);
                             targetFile.write(buffer,0,len);

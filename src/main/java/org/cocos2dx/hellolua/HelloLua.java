@@ -92,6 +92,13 @@ public class HelloLua extends Cocos2dxActivity {
     }
 
     @Override
+    public void finish() {
+        WydDelegateManager.onFinish();
+        WYDActivityManager.getInstance().onFinish();
+        super.finish();
+    }
+
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         WydDelegateManager.onNewIntent(intent);

@@ -43,8 +43,7 @@ public class WYDWebView {
 					break;
 				case 4:
 					if (weiboDialog != null) {
-						// Close only drops the reference, so visibility messages after it do
-						// nothing.
+						weiboDialog.dismiss();
 						weiboDialog = null;
 					}
 					break;

@@ -264,10 +264,9 @@ public class WZWebView {
                         m_timer = new Timer();
                     }
                     
-                    // Runs first after TIME_OUT_MS (120000 ms, two minutes) and then every 1 ms
-                    // until the timer is cancelled. Each page start, including links followed
-                    // through shouldOverrideUrlLoading, adds another task to the same shared
-                    // Timer.
+                    // Runs once after TIME_OUT_MS (120000 ms, two minutes) unless the timer is
+                    // cancelled first. Each page start, including links followed through
+                    // shouldOverrideUrlLoading, adds another task to the same shared Timer.
                     TimerTask timerTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -306,7 +305,7 @@ public class WZWebView {
                         }
                     };
                     // 开始执行计时
-                    m_timer.schedule(timerTask, TIME_OUT_MS, 1L);
+                    m_timer.schedule(timerTask, TIME_OUT_MS);
                 }
                 
                 //在页面加载结束时调用，关闭loading条
@@ -513,6 +512,13 @@ public class WZWebView {
 					@Override
 					public void onClick(View v) {
 						closeWebView();
+						if(m_activity instanceof Cocos2dxActivity){
+							((Cocos2dxActivity)m_activity).getGLSurfaceView().queueEvent(new Runnable() {
+								public void run() {
+									WZWebView.didCloseWebView();
+								}
+							});
+						}
 					}
 				});
 			} catch (IOException e) {

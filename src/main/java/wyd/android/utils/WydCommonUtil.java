@@ -76,9 +76,8 @@ public class WydCommonUtil {
 		result += "&localizedModel=";
 		result += "&systemName=Android";
 		result += "&systemVersion="+ osVersion;
-		result += "&width="; 
-		result += "&"+screenWidth;
-		result += "height="+screenHeight;
+		result += "&width="+screenWidth;
+		result += "&height="+screenHeight;
 		return result;
 	}
 	
@@ -130,10 +129,9 @@ public class WydCommonUtil {
 		PackageManager pm;
 		try {
 			pm = ac.getPackageManager();
-			// Queries the fixed package name given here. On NameNotFoundException, version and
-			// label keep their previous values.
-			m_strVersion = pm.getPackageInfo("org.cocos2dx.dandandao", PackageManager.GET_CONFIGURATIONS).versionName;
-			m_strAppLabel = pm.getApplicationLabel (pm.getApplicationInfo("org.cocos2dx.dandandao",PackageManager.GET_ACTIVITIES)).toString();
+			// On NameNotFoundException, version and label keep their previous values.
+			m_strVersion = pm.getPackageInfo(ac.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
+			m_strAppLabel = pm.getApplicationLabel (pm.getApplicationInfo(ac.getPackageName(),PackageManager.GET_ACTIVITIES)).toString();
 		}
 		catch (NameNotFoundException e)
 		{}

@@ -118,7 +118,7 @@ public class AliyunTest {
         result("createBucket");
         byte[] save = "gold=99".getBytes(StandardCharsets.UTF_8);
         put(file("up.dat", save), "saves/3.dat");
-        File target = new File(game.getFilesDir(), "down.dat");
+        File target = file("down.dat", "an older and longer save".getBytes(StandardCharsets.UTF_8));
 
         ds.downFile("{\"objName\":\"saves/3.dat\",\"filePath\":\"" + target.getPath() + "\"}");
         JSONObject got = result("downFile");

@@ -61,10 +61,11 @@ public class HelloLuaTest {
         controller.pause().stop().restart().resume().newIntent(new Intent("again"));
         game.onActivityResult(7, 0, null);
         SDKPort.getInstance();
+        game.finish();
         controller.pause().stop().destroy();
 
         assertEquals(Arrays.asList("create", "start", "resume", "pause", "stop", "restart", "start", "resume",
-                "newIntent", "result 7", "pause", "stop", "destroy"), recorder.calls);
+                "newIntent", "result 7", "finish", "pause", "stop", "destroy"), recorder.calls);
         assertNull(SDKPort.instance);
         assertNull(WYDActivityManager.getInstance());
         WydDelegateManager.removeDelegate(recorder);

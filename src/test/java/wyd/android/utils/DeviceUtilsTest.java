@@ -131,6 +131,15 @@ public class DeviceUtilsTest {
     }
 
     @Test
+    public void deviceTextAndThisAppsVersionAndLabel() {
+        int width = game.getWindowManager().getDefaultDisplay().getWidth();
+        int height = game.getWindowManager().getDefaultDisplay().getHeight();
+        assertTrue(((String) WydCommonUtil.getDevice()).endsWith("&width=" + width + "&height=" + height));
+        assertEquals("1.0", WydCommonUtil.getAppVersion());
+        assertEquals("GunPow", WydCommonUtil.getAppLabel());
+    }
+
+    @Test
     public void operatorChannelAndAirplaneMode() {
         TelephonyManager phone = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
