@@ -212,6 +212,7 @@ public class WebViewTest {
 
         shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1/slow", null);
         Thread.sleep(100);
+        Engine.awaitCall("WZWebView.didFailLoadWebWithErrorMessage");
         idle();
         assertNull(find(game.getWindow().getDecorView(), WebView.class));
         assertEquals(1, Engine.calls("WZWebView.didFailLoadWebWithErrorMessage").size());
