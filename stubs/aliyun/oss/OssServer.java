@@ -21,6 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class OssServer {
     private final Map<String, Map<String, byte[]>> buckets = new ConcurrentHashMap<>();
+    private final Map<String, String> acls = new ConcurrentHashMap<>();
     private final HttpServer server;
 
     public OssServer() throws IOException {
@@ -44,6 +45,11 @@ public class OssServer {
         return objects == null ? null : objects.get(key);
     }
 
+    /** The bucket's canned ACL as created (the x-oss-acl header; "private" when none was given), or null. */
+    public String acl(String bucket) {
+        return acls.get(bucket);
+    }
+
     /** Deletes a bucket and what it holds, as the bucket's owner may. */
     public void removeBucket(String bucket) {
         buckets.remove(bucket);
@@ -63,6 +69,8 @@ public class OssServer {
                 error(exchange, 409, "BucketAlreadyExists", "The requested bucket name is not available.");
                 return;
             }
+            String acl = exchange.getRequestHeaders().getFirst("x-oss-acl");
+            acls.put(bucket, acl == null ? "private" : acl);
             reply(exchange, 200, new byte[0], null);
         } else if (key.isEmpty() || !(method.equals("PUT") || method.equals("GET"))) {
             error(exchange, 405, "MethodNotAllowed", "The specified method is not allowed against this resource.");

@@ -76,7 +76,7 @@ public class AliyunPort {
     }
 
     public void init(Context mContext,String OutPutJson) {
-        showLog("init:" + OutPutJson);
+        showLog("init");
 
         String AppKey = "YOUR_ACCESS_KEY_SECRET";
         String AppId = "YOUR_ACCESS_KEY_ID";
@@ -99,7 +99,7 @@ public class AliyunPort {
         showLog("login:"+ m_bucketName);
         bucketName = m_bucketName;
         CreateBucketRequest createBucketRequest = new CreateBucketRequest(bucketName);
-        createBucketRequest.setBucketACL(CannedAccessControlList.PublicRead);
+        createBucketRequest.setBucketACL(CannedAccessControlList.Private);
         createBucketRequest.setLocationConstraint("oss-cn-hangzhou");
 
         client.asyncCreateBucket(createBucketRequest, new OSSCompletedCallback<CreateBucketRequest, CreateBucketResult>() {
@@ -136,9 +136,11 @@ public class AliyunPort {
         try {
             File file = new File(uri.getPath());
             if (file.exists()) {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -189,11 +191,9 @@ public class AliyunPort {
         if (f.exists()) {
             f.delete();
         }
-        try {
-            FileOutputStream fOut = new FileOutputStream(f);
+        try (FileOutputStream fOut = new FileOutputStream(f)) {
             if (bitmap.compress(type, falge, fOut)) {
                 fOut.flush();
-                fOut.close();
                 Log.i("SDKLOG", "已经保存:" + bitName);
                 Log.v("SDKLOG", "AliyunPort saveBitmap"+ '\n' +
                         "file size:"+(f.length()/1024.00) + "K");
@@ -240,7 +240,7 @@ public class AliyunPort {
                     JSONObject OutPutMessage = new JSONObject();
                     try {
                         OutPutMessage.put("return", "progress");
-                        long plan = currentSize/totalSize;
+                        double plan = (double) currentSize / totalSize;
                         DecimalFormat df = new DecimalFormat("0.00");//格式化小数
                         String planS = df.format(plan);
                         OutPutMessage.put("plan", planS);
@@ -298,6 +298,8 @@ public class AliyunPort {
                         targetFile = new RandomAccessFile(filePath, "rw");
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
+                        onFailure(request, new ClientException(e1), null);
+                        return;
                     }
                     int len;
                     try {
@@ -334,6 +336,14 @@ public class AliyunPort {
                         Log.d("asyncGetObjectSample", "download success.");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(request, new ClientException(e), null);
+                    } finally {
+                        try {
+                            instream.close();
+                            targetFile.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 

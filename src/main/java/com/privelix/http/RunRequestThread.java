@@ -91,8 +91,8 @@ public class RunRequestThread extends Thread {
 						while(true){
 							result = http.postData(url, data);
 							
-							// A null reply does not raise count, so polling only ends after three
-							// non-null answers or a state of 1.
+							// A null reply counts too, so polling ends after three answers or a
+							// state of 1.
 							if(result != null){
 								Log.e("ddd", "get return"+result);
 								// Stays 0 when the reply is not JSON or lacks "state", so such a
@@ -117,9 +117,8 @@ public class RunRequestThread extends Thread {
 									return;
 								}
 								
-								count++;
-								
 						}
+							count++;
 							try {
 								// Two seconds between polls, so a failed verification takes at
 								// least about six seconds.

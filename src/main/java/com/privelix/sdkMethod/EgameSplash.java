@@ -158,6 +158,7 @@ public class EgameSplash extends Activity implements
                 } catch (Exception e3) {
                     e3.printStackTrace();
                 }
+                handlerThread.quitSafely();
             }
         }, 100);
     }
@@ -186,6 +187,7 @@ public class EgameSplash extends Activity implements
                     afd = getAssets().openFd("logo.mp4");
                     player.setDataSource(afd.getFileDescriptor(),
                             afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     player.setDisplay(surfaceView.getHolder());
 
                     player.prepareAsync();

@@ -16,6 +16,7 @@ import com.privelix.passport.WYDSDKPort;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -192,8 +193,7 @@ public class SDKPort extends WYDSDKPort {
             String price = getJsonString(object, "price");
             String serverId = getJsonString(object, "serverId");
             // These fields are set before the login check, so they change even when the purchase
-            // stops early. The success listener reads the fields, not the locals, so a second
-            // startPurchase before the first result arrives changes what the first one reports.
+            // stops early. The success listener reads this purchase's own locals.
             mOrderId = orderNum;
             mPrice = price;
             Log.v("SDKLOG", "orderid:" + orderNum + "--paycode:" + payCode + "--roleId:" + roleId + "--price:" + price + "--serverId:"
@@ -226,11 +226,10 @@ public class SDKPort extends WYDSDKPort {
                     try {
                         //AppsFlyer 上报支付成功
                         Map<String, Object> eventValue = new HashMap<String, Object>();
-                        // The revenue comes from mPrice as of the time the result arrives, so a
-                        // price of "2.5" is logged as 2.5.
-                        eventValue.put("af_revenue",Double.valueOf(mPrice));//金额
+                        // A price of "2.5" is logged as 2.5.
+                        eventValue.put("af_revenue",Double.valueOf(price));//金额
                         eventValue.put("af_content_type","all");//商品类型，直接填all
-                        eventValue.put("af_content_id",mOrderId);//订单id
+                        eventValue.put("af_content_id",orderNum);//订单id
                         eventValue.put("af_currency","ND");//币种
                         AppsFlyerLib.getInstance().logEvent(getContext(), "af_purchase",eventValue);
                         //游戏sdk支付成功
@@ -846,10 +845,10 @@ public class SDKPort extends WYDSDKPort {
     /**
      * Returns the absolute path of oldPath inside the app-private imageDir. The asset is copied
      * there only when that file does not exist yet, so a file already present is reused as it is.
-     * A null imagePath returns "".
+     * A null or empty imagePath returns "".
      */
     private String GetInternalFilePathFromDrawble(String imagePath, String oldPath) {
-        if (imagePath == null || imagePath == "") {
+        if (imagePath == null || imagePath.isEmpty()) {
             Log.e("android", "GetInternalFilePath Failed... name is null or empty");
             return "";
         }
@@ -866,8 +865,8 @@ public class SDKPort extends WYDSDKPort {
             Log.i("android", "img file Not exist22222:" + imagePath_);
             FileOutputStream fos = null;
             Bitmap b = null;
-            try {
-                b = BitmapFactory.decodeStream(getContext().getAssets().open(imagePath_));
+            try (InputStream in = getContext().getAssets().open(imagePath_)) {
+                b = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -879,7 +878,9 @@ public class SDKPort extends WYDSDKPort {
                 e.printStackTrace();
             } finally {
                 try {
-                    fos.close();
+                    if (fos != null) {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

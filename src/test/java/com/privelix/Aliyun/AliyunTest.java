@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -76,8 +77,10 @@ public class AliyunTest {
 
     @Test
     public void createBucketSucceedsOnceAndIsRefusedForATakenName() throws Exception {
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("secret")));
         ds.createBucket(BUCKET);
         assertEquals("success", result("createBucket").getString("return"));
+        assertEquals("private", server.acl(BUCKET));
         ds.createBucket(BUCKET);
         assertEquals("fail", result("createBucket").getString("return"));
     }
@@ -127,6 +130,9 @@ public class AliyunTest {
         assertArrayEquals(save, Files.readAllBytes(target.toPath()));
 
         ds.downFile("{\"objName\":\"saves/none.dat\",\"filePath\":\"" + target.getPath() + "\"}");
+        assertEquals("fail", result("downFile").getString("return"));
+        File noFolder = new File(game.getFilesDir(), "none/down.dat");
+        ds.downFile("{\"objName\":\"saves/3.dat\",\"filePath\":\"" + noFolder.getPath() + "\"}");
         assertEquals("fail", result("downFile").getString("return"));
     }
 }

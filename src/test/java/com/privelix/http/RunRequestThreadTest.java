@@ -29,13 +29,14 @@ public class RunRequestThreadTest {
     private HttpServer server;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
-    /** Serves the replies in order, the last one again for any later request. */
+    /** Serves the replies in order, the last one again for any later request; a null reply is a 503. */
     private String serve(String... replies) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/verify", exchange -> {
             requests.add(URLDecoder.decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "UTF-8"));
-            byte[] body = replies[Math.min(requests.size(), replies.length) - 1].getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            String reply = replies[Math.min(requests.size(), replies.length) - 1];
+            byte[] body = reply == null ? new byte[0] : reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(reply == null ? 503 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -80,6 +81,13 @@ public class RunRequestThreadTest {
     @Test
     public void threeAnswersWithoutStateOneGiveNothing() throws Exception {
         String url = serve("{\"serialno\":\"SN-8\"}", "{\"state\":0}");
+        assertEquals("", verify(url));
+        assertEquals(4, requests.size());
+    }
+
+    @Test
+    public void pollsThatGetNoReplyEndAfterThreeTries() throws Exception {
+        String url = serve("{\"serialno\":\"SN-9\"}", null);
         assertEquals("", verify(url));
         assertEquals(4, requests.size());
     }

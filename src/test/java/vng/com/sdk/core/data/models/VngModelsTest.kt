@@ -173,6 +173,7 @@ class VngModelsTest {
         assertEquals(receipt("gem", 0), receipt("gem", 2))
         assertNotEquals(receipt("gem", 0), receipt("coin", 0))
         assertEquals(receipt(null, 0), receipt(null, 1))
+        assertEquals(1, hashSetOf(receipt("gem", 0), receipt("gem", 2)).size)
     }
 
     @Test

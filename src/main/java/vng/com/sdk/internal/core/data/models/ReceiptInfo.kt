@@ -33,7 +33,10 @@ internal class ReceiptInfo(
      * Equality is by product ID alone, and two null IDs count as equal.
      */
     override fun equals(other: Any?) : Boolean {
-        return (other as? ReceiptInfo)?.productId.equals(productId)
+        return other is ReceiptInfo && other.productId == productId
+    }
+    override fun hashCode() : Int {
+        return productId.hashCode()
     }
     override fun toString() : String {
         return productId ?: toJson()
