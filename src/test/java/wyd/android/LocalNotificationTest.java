@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.privelix.sdkMethod.EgameSplash;
+
 import org.cocos2dx.hellolua.HelloLua;
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +64,9 @@ public class LocalNotificationTest {
 
     @Test
     public void aScheduledAlarmFiresIntoANotificationThatOpensTheGame() throws Exception {
+        WZNotification.setTitle("Old title");
+        WZNotification.setNotiId(5);
+        WZNotification.scheduleLocalNotification();
         schedule(5, "2030-01-02 08:30:00");
         WZNotification.setPushTimeWithString("not a time");
         schedule(6, "no time either");
@@ -88,6 +93,12 @@ public class LocalNotificationTest {
         assertEquals("Your energy is full", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HelloLua.class.getName(), opens.getComponent().getClassName());
+
+        // in a new process the game never set the activity: the launcher opens it
+        WZAlarmService.setActivity(null);
+        Robolectric.buildService(WZAlarmService.class, start).create().startCommand(0, 2);
+        opens = shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(EgameSplash.class.getName(), opens.getComponent().getClassName());
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.location.Location;
+import android.location.LocationListener;
+
 import org.cocos2dx.hellolua.HelloLua;
 import org.cocos2dx.lib.Engine;
 import org.cocos2dx.lib.NativeCalls;
@@ -15,7 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+
 import wyd.android.location.CorrectOffset;
+import wyd.android.location.LocationAndroid;
 import wyd.android.ui.WZLocation;
 
 /** The location bridge and the coordinate correction. */
@@ -35,6 +41,25 @@ public class LocationTest {
         assertEquals("{\"result\":\"false\"}", WZLocation.getCurrentCoordinate());
         WZLocation.stopLocation();
         assertFalse(WZLocation.isRunning());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFixFromTheProviderReachesTheEngineWithItsCoordinates() throws Exception {
+        ActivityController<HelloLua> controller = Robolectric.buildActivity(HelloLua.class).setup();
+        NativeCalls.clear();
+        Field gps = LocationAndroid.class.getDeclaredField("gpsLocationListener");
+        gps.setAccessible(true);
+        Location fix = new Location("gps");
+        fix.setLongitude(116.4);
+        fix.setLatitude(39.9);
+
+        ((LocationListener) gps.get(LocationAndroid.getInstance())).onLocationChanged(fix);
+        Engine.settle(controller.get());
+
+        NativeCalls.Call call = Engine.calls("WZLocation.onDidFinishWithMessage").get(0);
+        assertEquals("1,{\"Longitude\":116.4,\"Latitude\":39.9}", call.text);
+        assertTrue(WZLocation.isRunning());
         controller.pause().stop().destroy();
     }
 

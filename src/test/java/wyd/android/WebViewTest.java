@@ -192,6 +192,7 @@ public class WebViewTest {
         assertEquals(View.INVISIBLE, web.getVisibility());
         assertEquals(View.INVISIBLE, close.getVisibility());
         WZWebView.setScalesPageToFit(true);
+        idle();
         assertTrue(web.getSettings().getLoadWithOverviewMode());
         assertTrue(web.getSettings().getUseWideViewPort());
 
@@ -216,5 +217,24 @@ public class WebViewTest {
         idle();
         assertNull(find(game.getWindow().getDecorView(), WebView.class));
         assertEquals(1, Engine.calls("WZWebView.didFailLoadWebWithErrorMessage").size());
+    }
+
+    @Test
+    public void overlayClosedWhileLoadingDropsItsProgressAndALateTimeout() throws Exception {
+        WZWebView.openWebWithNetUrl(0, 0, 200, 100, "http://127.0.0.1/slow", "", 20, 20);
+        idle();
+        WebView web = find(game.getWindow().getDecorView(), WebView.class);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Field timer = WZWebView.class.getDeclaredField("m_timer");
+        timer.setAccessible(true);
+        timer.set(null, new QuickTimer());
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://127.0.0.1/slow", null);
+        WZWebView.closeWebView();
+        Thread.sleep(100);
+        idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(find(game.getWindow().getDecorView(), WebView.class));
+        assertTrue(Engine.calls("WZWebView.didFailLoadWebWithErrorMessage").isEmpty());
     }
 }

@@ -11,8 +11,8 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 /**
- * Posts a notification built from the extras of the starting intent. It uses the static activity,
- * so WZAlarmService.setActivity must have run in this process first.
+ * Posts a notification built from the extras of the starting intent. It opens the static activity's
+ * class, or the app's launcher when the alarm fires in a process where the game never set it.
  */
 public class WZAlarmService extends Service
 {
@@ -40,13 +40,13 @@ public class WZAlarmService extends Service
 		Bundle bundle = intent.getExtras();
 		System.out.print(bundle);
 		if (m_manager == null)
-			m_manager = (NotificationManager) m_activity
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent notificationIntent = new Intent(m_activity, m_activity.getClass());
+			m_manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent notificationIntent = m_activity != null ? new Intent(m_activity, m_activity.getClass())
+				: getPackageManager().getLaunchIntentForPackage(getPackageName());
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		// The flags bring an existing instance forward instead of stacking a new one.
 		// FLAG_UPDATE_CURRENT replaces the extras of a matching pending intent.
-		PendingIntent pendingIntent = PendingIntent.getActivity(m_activity, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new Notification(android.R.drawable.ic_dialog_alert, bundle.getString("content"), System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_ALL;

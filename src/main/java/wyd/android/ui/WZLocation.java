@@ -25,15 +25,15 @@ public class WZLocation {
 		m_activity = activity;
 		LocationAndroid.setActivity(m_activity);
 
-		// Built on the caller's Looper. Only what == 1 is handled, and it always reports
-		// RESULT_TRUE.
+		// Built on the caller's Looper. Only what == 1 is handled, and it reports RESULT_TRUE
+		// with the fix's coordinates.
 		m_handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
 					Location location = (Location) msg.obj;
 
-					String strJson = "{\"Longitude\":0,\"Latitude\":0}";
+					String strJson = "{\"Longitude\":" + location.getLongitude() + ",\"Latitude\":" + location.getLatitude() + "}";
 					printLog("strJson: " + strJson);
 					callbackOnGLThread(RESULT_TRUE, strJson);
 				}

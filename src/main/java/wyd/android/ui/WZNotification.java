@@ -57,9 +57,9 @@ public class WZNotification {
 		Intent intent = new Intent(m_activity, WZAlarmReceiver.class);
 		intent.putExtras(m_bundle);
 		System.out.print(m_bundle);
-		// m_id is the request code. With flags 0, an existing matching pending intent is reused
-		// with its old extras.
-		pendingIntent = PendingIntent.getBroadcast(m_activity, m_id, intent, 0);
+		// m_id is the request code. FLAG_UPDATE_CURRENT gives an existing matching pending intent
+		// the new extras.
+		pendingIntent = PendingIntent.getBroadcast(m_activity, m_id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) m_activity.getSystemService(Context.ALARM_SERVICE);
 		// RTC fires at wall-clock m_time, in milliseconds, and does not wake the device.
 		am.set(AlarmManager.RTC, m_time, pendingIntent);

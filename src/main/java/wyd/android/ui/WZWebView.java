@@ -148,7 +148,7 @@ public class WZWebView {
 					
 				// The timer is cancelled before the views are removed so that a pending timeout
 				// cannot post another close and a failure callback for a page that is already
-				// gone.
+				// gone. A page still loading also leaves its progress dialog to dismiss.
 				case MSG_CLOSE:
 					if (m_timer != null) {
 						m_timer.cancel();
@@ -156,6 +156,7 @@ public class WZWebView {
 						m_timer = null;
 					}
 					
+					clossProgressDialog();
 					removeWebView();
 					removeCloseButton();
 					
@@ -275,8 +276,9 @@ public class WZWebView {
                             m_activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // 当进度不完整时执行
-                                    if (m_webView.getProgress() < 100) {
+                                    // 当进度不完整时执行. A close handled first has already
+                                    // removed the WebView.
+                                    if (m_webView != null && m_webView.getProgress() < 100) {
                                         System.out.print("java: webView load web timeout \n");
                                         Message msg = new Message();
                                         msg.what = WZWebView.MSG_CLOSE;
@@ -456,6 +458,7 @@ public class WZWebView {
 				
 				inputStream = assets.open(closeImage);
 				Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				
 				double scaleWidth	= m_closeBtnWidth  / (double)bitmap.getWidth();
 				double scaleHeight	= m_closeBtnHeight / (double)bitmap.getHeight();
@@ -605,11 +608,16 @@ public class WZWebView {
 	 */
 	public static void setScalesPageToFit(boolean b){
 		// With no WebView shown, the flag only applies to the next one that initWebView creates.
+		// A shown WebView is changed on the handler's thread, as all other view work is.
 		m_pageIsFit = b;
-		if(m_webView != null){
-			m_webView.getSettings().setLoadWithOverviewMode(m_pageIsFit);		// scales web content to fit the view
-			m_webView.getSettings().setUseWideViewPort(m_pageIsFit);
-		}
+		m_handler.post(new Runnable() {
+			public void run() {
+				if(m_webView != null){
+					m_webView.getSettings().setLoadWithOverviewMode(m_pageIsFit);		// scales web content to fit the view
+					m_webView.getSettings().setUseWideViewPort(m_pageIsFit);
+				}
+			}
+		});
 	}
 
 	/**
