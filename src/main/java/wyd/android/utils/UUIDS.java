@@ -29,7 +29,7 @@ public class UUIDS {
 	private final static String FILE_DOWNLOAD_CACHE = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
 			+ File.separator + DEFAULT_NAME;
 	
-	private static UUIDS device = null;
+	private static volatile UUIDS device = null;
 	private static final String DEFAULT_FILE_NAME = DEFAULT_NAME;
 	private static SharedPreferences preferences = null;
 	private Context context;
@@ -271,10 +271,10 @@ public class UUIDS {
 			Log.i("dandandao","saveAndroidFile" + androidFile.toString());
 			// FileWriter truncates the file. The parent directory is not created here, so if it is
 			// missing the write fails and is only printed.
-			FileWriter fw = new FileWriter(androidFile);
-			fw.write(f_uuid);
-			fw.flush();
-			fw.close();
+			try (FileWriter fw = new FileWriter(androidFile)) {
+				fw.write(f_uuid);
+				fw.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -317,10 +317,10 @@ public class UUIDS {
 			Log.i(TAG,"saveDCIMFile");
 			File androidFile = new File(FILE_DCIM);
 			Log.i("dandandao","saveDCIMFile " + androidFile.toString());
-			FileWriter fw = new FileWriter(androidFile);
-			fw.write(f_uuid);
-			fw.flush();
-			fw.close();
+			try (FileWriter fw = new FileWriter(androidFile)) {
+				fw.write(f_uuid);
+				fw.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -363,10 +363,10 @@ public class UUIDS {
 			Log.i(TAG,"saveDownloadCacheFile");
 			File androidFile = new File(FILE_DOWNLOAD_CACHE);
 			Log.i("dandandao","saveDownloadCacheFile:" + androidFile.toString());
-			FileWriter fw = new FileWriter(androidFile);
-			fw.write(f_uuid);
-			fw.flush();
-			fw.close();
+			try (FileWriter fw = new FileWriter(androidFile)) {
+				fw.write(f_uuid);
+				fw.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -462,10 +462,10 @@ public class UUIDS {
 			String filePath = externalCacheDir.getAbsolutePath()+File.separator+DEFAULT_NAME;
 			File androidFile = new File(filePath);
 			Log.i(TAG,"saveExternalCacheFile:" + androidFile.toString());
-			FileWriter fw = new FileWriter(androidFile);
-			fw.write(f_uuid);
-			fw.flush();
-			fw.close();
+			try (FileWriter fw = new FileWriter(androidFile)) {
+				fw.write(f_uuid);
+				fw.flush();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

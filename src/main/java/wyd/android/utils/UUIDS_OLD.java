@@ -220,11 +220,11 @@ public class UUIDS_OLD {
 			 */
 			File file = new File(FILE_ANDROID);
 			Log.i("dandandao", "saveAndroidFile"+file.toString());
-			FileWriter fileWriter = new FileWriter(file);
-			// Written without a trailing newline; readLine still returns the whole id.
-			fileWriter.write(uuid);
-			fileWriter.flush();
-			fileWriter.close();
+			try (FileWriter fileWriter = new FileWriter(file)) {
+				// Written without a trailing newline; readLine still returns the whole id.
+				fileWriter.write(uuid);
+				fileWriter.flush();
+			}
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -278,10 +278,10 @@ public class UUIDS_OLD {
 			 */
 			File file = new File(FILE_DCIM);
 			Log.i("dandandao", "saveDCIMFile "+file.toString());
-			FileWriter fileWriter = new FileWriter(file);
-			fileWriter.write(uuid);
-			fileWriter.flush();
-			fileWriter.close();
+			try (FileWriter fileWriter = new FileWriter(file)) {
+				fileWriter.write(uuid);
+				fileWriter.flush();
+			}
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -331,10 +331,10 @@ public class UUIDS_OLD {
 			 */
 			File file = new File(FILE_DOWNLOAD_CACHE);
 			Log.i("dandandao", "saveDownloadCacheFile:"+file.toString());
-			FileWriter fileWriter = new FileWriter(file);
-			fileWriter.write(uuid);
-			fileWriter.flush();
-			fileWriter.close();
+			try (FileWriter fileWriter = new FileWriter(file)) {
+				fileWriter.write(uuid);
+				fileWriter.flush();
+			}
 		
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -442,10 +442,10 @@ public class UUIDS_OLD {
 			String fileName = cacheDir.getAbsolutePath() + File.separator + DEFAULT_FILE_NAME;
 			File file = new File(fileName);
 			Log.i(TAG, "saveExternalCacheFile:"+file.toString());
-			FileWriter fileWriter = new FileWriter(file);
-			fileWriter.write(uuid);
-			fileWriter.flush();
-			fileWriter.close();
+			try (FileWriter fileWriter = new FileWriter(file)) {
+				fileWriter.write(uuid);
+				fileWriter.flush();
+			}
 		
 		} catch (Exception e) {
 			e.printStackTrace();

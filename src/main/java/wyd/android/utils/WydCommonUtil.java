@@ -307,9 +307,9 @@ public class WydCommonUtil {
 				time ++;
 			}while(wifiManager == null);
 			
-			// When Wi-Fi was off, it is switched on temporarily to read the MAC address and
-			// switched back off afterwards.
-			boolean oldWifiState = wifiManager.getWifiState() != 0;
+			// When Wi-Fi was off (state 1, disabled), it is switched on temporarily to read the MAC
+			// address and switched back off afterwards.
+			boolean oldWifiState = wifiManager.getWifiState() != 1;
 			
 		    if(!oldWifiState)
 		    {

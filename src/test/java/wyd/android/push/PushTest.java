@@ -146,6 +146,7 @@ public class PushTest {
                 notice("apple", "iOS", 1, ALL_DAY)));
 
         ServiceController<BackGroundService> service = startService(url);
+        service.startCommand(0, 2);
 
         assertTrue(waitFor(() -> !shown().isEmpty()));
         Notification notification = shown().get(0);
@@ -155,6 +156,7 @@ public class PushTest {
         DataBaseUtil records = new DataBaseUtil(app);
         assertTrue(waitFor(() -> records.getTaskState("u-1", "daily")));
         assertFalse(records.getTaskState("u-1", "apple"));
+        assertEquals(1, ShadowLog.getLogsForTag("BackGroundService").stream().filter(l -> l.msg.equals("Thread -> run")).count());
 
         assertTrue(WydPushInterface.getInstance().stopService());
         service.destroy();
@@ -172,6 +174,12 @@ public class PushTest {
                 .anyMatch(l -> l.msg.equals("Module: ParseFile"))));
         assertFalse(new File(app.getFilesDir(), "WydNotice.xml").exists());
         service.destroy();
+    }
+
+    @Test
+    public void aRestartWhereTheGameNeverCalledInitStopsTheService() {
+        ServiceController<BackGroundService> service = Robolectric.buildService(BackGroundService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test

@@ -45,19 +45,20 @@ public class BackGroundService extends Service {
 		return Integer.parseInt(str);
 	}
 	
-	private static BackGroundThread threadBackGround;
+	private static volatile BackGroundThread threadBackGround;
 	private Handler handler = null;
 	/**
-	 * Cleared by onDestroy. The worker checks it only at the top of each cycle, so it exits after
-	 * the current cycle's sleeps finish.
+	 * Set by each start command and cleared by onDestroy, which also drops the worker reference.
+	 * The worker checks both only at the top of each cycle, so it exits after the current cycle's
+	 * sleeps finish, and a worker that a later start replaced exits too.
 	 */
-	private static boolean bRun = false;
+	private static volatile boolean bRun = false;
 	private static String strFilePath = "";
 	/**
 	 * Written by the handler on its own thread and read by the worker thread while it polls in
 	 * DownloadFile.
 	 */
-	private static boolean isDownloading = false;
+	private static volatile boolean isDownloading = false;
 	private static boolean isDownloadComplete = false;
 	
 	@Override
@@ -75,6 +76,7 @@ public class BackGroundService extends Service {
 		printLog("onDestroy");
 		super.onDestroy();
 		bRun = false;
+		threadBackGround = null;
 	}
 	@Override
 	public void onStart(Intent intent, int startId) {
@@ -85,6 +87,12 @@ public class BackGroundService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		printLog("onStartCommand");
+		// A sticky restart in a new process, where the game never called init, has no activity
+		// to notify into, so the service stops instead of starting a worker.
+		if(WydPushInterface.getInstance().getActivity() == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		// a sticky restart delivers a null intent; keep the previous path then
 		if(intent != null)
 			strFilePath = intent.getStringExtra("FILEPATH");
@@ -139,10 +147,13 @@ public class BackGroundService extends Service {
     		}
 	    };
 		
-		// Every start command launches another worker and replaces this reference, so
-		// GetThreadState reports only the latest one.
-		threadBackGround = new BackGroundThread();
-		threadBackGround.start();
+		// A start command while the worker is alive keeps that one worker, so each notice is shown
+		// and counted once.
+		bRun = true;
+		if(threadBackGround == null || !threadBackGround.isAlive()) {
+			threadBackGround = new BackGroundThread();
+			threadBackGround.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -159,12 +170,11 @@ public class BackGroundService extends Service {
 		@Override
 		public void run() {
 			super.run();
-			bRun = true;
 			try {
 				printLog("Thread -> run");
 				// One cycle has about 1 s + 1 s + 51 s of fixed sleeps, plus the download wait and
 				// any per-notice intervals in Notify.
-				while(bRun) {
+				while(bRun && threadBackGround == this) {
 					printLog("BackGroundThread is running");
 					// 1. 向主程序发消息
 					SendMsg();
@@ -207,11 +217,11 @@ public class BackGroundService extends Service {
 		printLog("FilePath: " + fTempDir.getPath());
 		HttpDownloadUtil httpDownloadUtil = new HttpDownloadUtil(fTempDir, strFilePath);
 		httpDownloadUtil.registerHandler(handler);
+		// Set here, before the download starts, as well as on the start message, so the poll below
+		// waits even if that message has not been handled yet. Only a type 4 stop message clears it.
+		isDownloading = true;
 		httpDownloadUtil.start();
 		
-		// Set here as well as on the start message, so the poll below waits even if that message
-		// has not been handled yet. Only a type 4 stop message clears it.
-		isDownloading = true;
 		while(isDownloading)
 		   	try {
     			BackGroundThread.sleep(1000);

@@ -217,7 +217,10 @@ public class HttpDownloadUtil extends Thread
 							// KByte/s.
 							printLog("Download Speed: " + ((float) this.iDownloadSize / (float) 1024 / (((float) tTimeUsed) / (float) 1000)) + " KByte/s");
 							
-							fl.release();
+							if (fl != null)
+							{
+								fl.release();
+							}
 							fos.close();
 							is.close();
 							this.isStop = true;
