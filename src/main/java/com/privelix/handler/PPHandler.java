@@ -3,6 +3,7 @@ package com.privelix.handler;
 import android.os.Handler;
 import android.os.Message;
 
+import com.privelix.passport.AsynPassport;
 import com.privelix.sdkMethod.SDKPort;
 
 /**
@@ -15,22 +16,22 @@ public class PPHandler extends Handler {
         String value = msg.obj.toString();
         switch (msg.what) {
 
-            case 99:
+            case AsynPassport.MSG_INIT:
                 SDKPort.getInstance().init(value);
                 break;
-            case 0:
+            case AsynPassport.MSG_LOGIN:
                 SDKPort.getInstance().login(value);
                 break;
-            case 1:
+            case AsynPassport.MSG_LOGOUT:
                 SDKPort.getInstance().logout(value);
                 break;
-            case 11:
+            case AsynPassport.MSG_PURCHASE:
                 SDKPort.getInstance().startPurchase(value);
                 break;
-            case 9:
+            case AsynPassport.MSG_ENTER_PLATFORM:
                 SDKPort.getInstance().enterPlatform(value);
                 break;
-            case 12:
+            case AsynPassport.MSG_OTHERS:
                 SDKPort.getInstance().others(value);
                 break;
             default:

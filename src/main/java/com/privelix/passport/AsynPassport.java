@@ -10,12 +10,12 @@ import wyd.adapter.WydExtenderBase;
  * looper under the code PPHandler reads; results come back through callBack.
  */
 public class AsynPassport extends WydExtenderBase {
-    private static final int MSG_INIT = 99;
-    private static final int MSG_LOGIN = 0;
-    private static final int MSG_LOGOUT = 1;
-    private static final int MSG_PURCHASE = 11;
-    private static final int MSG_ENTER_PLATFORM = 9;
-    private static final int MSG_OTHERS = 12;
+    public static final int MSG_INIT = 99;
+    public static final int MSG_LOGIN = 0;
+    public static final int MSG_LOGOUT = 1;
+    public static final int MSG_PURCHASE = 11;
+    public static final int MSG_ENTER_PLATFORM = 9;
+    public static final int MSG_OTHERS = 12;
 
     /** Made on the main thread, so PPHandler binds the main looper. */
     private PPHandler handler = null;

@@ -67,7 +67,7 @@ public class EgameSplash extends Activity implements
         Log.v("SDKLOG", "sdkInt = " + sdkInt);
         // From API 31 the request drops WRITE_EXTERNAL_STORAGE and adds BLUETOOTH_CONNECT, given
         // as a literal string.
-        if (sdkInt >= 31) {
+        if (sdkInt >= Build.VERSION_CODES.S) {
             Log.v("SDKLOG", "sdkInt >= 31");
             permissionGroup = new String[]{
                     Manifest.permission.CAMERA,

@@ -2,6 +2,7 @@ package wyd.android.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Process;
 import android.util.Log;
@@ -60,9 +61,9 @@ public class UUIDS {
         		"android.permission.READ_EXTERNAL_STORAGE"};
 		boolean flag = true;
 		for(int i=0;i<permissions.length;i++){
-			// A result of 0 means granted. Both permissions must be granted, or external-storage
-			// reads and writes are all skipped.
-			if(context.checkPermission(permissions[i], Process.myPid(), Process.myUid()) != 0){
+			// Both permissions must be granted, or external-storage reads and writes are all
+			// skipped.
+			if(context.checkPermission(permissions[i], Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED){
 				flag = false;
 			}
 		}

@@ -26,7 +26,7 @@ public class WZChannelUtils {
 	public static final int SIM_OPERATOR_MOBLIE = 2;	//中国移动
 	public static final int SIM_OPERATOR_UNICOM = 3;	//中国联通
 	
-	private static int m_operator = 0;					//运营商
+	private static int m_operator = SIM_OPERATOR_UNKNOWN;	//运营商
 	private static Activity m_activity;					//主Activity
 	private static TelephonyManager m_telephonyManager;	//TelephonyManager
 	
@@ -102,29 +102,27 @@ public class WZChannelUtils {
 	 */
 	public static int checkOperator()
 	{
-		int ret = 0;
+		int ret = SIM_OPERATOR_UNKNOWN;
 		if(null != m_telephonyManager)
 		{
 			String operator = m_telephonyManager.getSimOperator();
 			int simState = m_telephonyManager.getSimState();
 
-			// 1 is TelephonyManager.SIM_STATE_ABSENT. It is checked before the operator string, so
-			// no mapping is tried without a SIM.
-			if (simState == 1) {
+			// An absent SIM is checked before the operator string, so no mapping is tried
+			// without one.
+			if (simState == TelephonyManager.SIM_STATE_ABSENT) {
 				System.out.println("\u93c3\u72b2\u5d31\u7481\u60e7\ue62c");
 			} else if (operator != null) {
 				System.out.println("checkOperator,operator="+operator);
-				// The branches return the constants above: 1 is TELECOM, 2 is MOBLIE and 3 is
-				// UNICOM.
 				if (operator.equals("46003") || operator.equals("46005")) {
 					System.out.println("\u6d93\ue15e\u6d57\u9422\u5178\u4fca\u6769\u612f\u60c0\u935f\ufffd");
-					ret = 1;
+					ret = SIM_OPERATOR_TELECOM;
 				} else if (operator.equals("46000") || operator.equals("46002") || operator.equals("46007")) {
 					System.out.println("\u6d93\ue15e\u6d57\u7ec9\u8bf2\u59e9\u6769\u612f\u60c0\u935f\ufffd");
-					ret = 2;
+					ret = SIM_OPERATOR_MOBLIE;
 				} else if (operator.equals("46001")  || operator.equals("46006")) {
 					System.out.println("\u6d93\ue15e\u6d57\u9471\u65c8\ufffd\u6c33\u7e4d\u9480\u30e5\u6662");
-					ret = 3;
+					ret = SIM_OPERATOR_UNICOM;
 				} else {
 					System.out.println("\u93c8\ue046\u7161\u6769\u612f\u60c0\u935f\ufffd");
 				}

@@ -307,9 +307,9 @@ public class WydCommonUtil {
 				time ++;
 			}while(wifiManager == null);
 			
-			// When Wi-Fi was off (state 1, disabled), it is switched on temporarily to read the MAC
-			// address and switched back off afterwards.
-			boolean oldWifiState = wifiManager.getWifiState() != 1;
+			// When Wi-Fi was off, it is switched on temporarily to read the MAC address and
+			// switched back off afterwards.
+			boolean oldWifiState = wifiManager.getWifiState() != WifiManager.WIFI_STATE_DISABLED;
 			
 		    if(!oldWifiState)
 		    {
@@ -318,9 +318,9 @@ public class WydCommonUtil {
 		    	time = 0;
 		    	do
 		    	{
-		    		// Waits up to 10 seconds, one second per try, while the state stays 2
-		    		// (WIFI_STATE_ENABLING). This sleep is why init declares InterruptedException.
-		    		if(time >= 10 || wifiManager.getWifiState() != 2)
+		    		// Waits up to 10 seconds, one second per try, while Wi-Fi is still enabling.
+		    		// This sleep is why init declares InterruptedException.
+		    		if(time >= 10 || wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLING)
 		    				break;
 		    		Thread.currentThread().sleep(1000);   		
 		    		time ++;
