@@ -77,7 +77,6 @@ public class EgameSplash extends Activity implements
         }
 
         List<String> mPermissionList = new ArrayList<>();
-        mPermissionList.clear();
 
         // Only permissions not yet granted are requested. If all are granted, the game starts at
         // once and no dialog appears.
@@ -131,10 +130,10 @@ public class EgameSplash extends Activity implements
     private void onEnterHelloLua() {
         try {
             Log.v("SDKLOG", "EgameSplash onEnterHelloLua:");
-            Intent localIntent = new Intent(EgameSplash.this, Class.forName(
+            Intent intent = new Intent(this, Class.forName(
                     "org.cocos2dx.hellolua.HelloLua"));
-            EgameSplash.this.startActivity(localIntent);
-            EgameSplash.this.finish();
+            startActivity(intent);
+            finish();
         } catch (ClassNotFoundException e1) {
             Log.v("SDKLOG", "????????activity??????????????");
             e1.printStackTrace();
@@ -167,7 +166,7 @@ public class EgameSplash extends Activity implements
      * looper.
      */
     private void addView() {
-        final android.view.ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        final ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         final FrameLayout frameLayout = new FrameLayout(this);
         frameLayout.setLayoutParams(mParams);

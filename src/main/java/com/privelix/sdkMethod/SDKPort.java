@@ -455,8 +455,8 @@ public class SDKPort extends WYDSDKPort {
                 // The raw subFunType is renamed to the analytics event name here, and the branches
                 // below match only the renamed form. Names not listed pass through unchanged, so
                 // "purchase" and "cdn_complete" keep their raw names. "login" becomes
-                // "logoin_success" with that exact spelling, and the branch at 433 matches the
-                // same spelling, so the two must change together.
+                // "logoin_success" with that exact spelling, and the event branch below matches
+                // the same spelling, so the two must change together.
                 if(subFunType.equals("game_startup")){ //app_open
                     subFunType = "app_open";
                 }else if(subFunType.equals("vms_request_succ")){ //cdn_check_end
@@ -672,7 +672,7 @@ public class SDKPort extends WYDSDKPort {
                 int oreintation_Flag = 0;
                 try {
                     temp_url = getJsonString(object, "url");
-                    // A missing or non-integer tag throws into the catch at 621 and skips opening
+                    // A missing or non-integer tag throws into the catch below and skips opening
                     // the page. An unparsable orientation only logs and stays 0.
                     tag = Integer.valueOf(getJsonString(object, "tag"));
                     force = getJsonString(object, "force");

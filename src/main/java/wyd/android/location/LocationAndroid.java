@@ -188,7 +188,7 @@ public class LocationAndroid {
     		try {
 				Method isRunningMethod = g_wydLocationListener.getMethod("isRunning", null);
 				Object result = isRunningMethod.invoke(g_wydLocationListener, null);
-				Log.i(TAG, "isRunning " + ((Object)result).toString());
+				Log.i(TAG, "isRunning " + result.toString());
 				if (result != null && result instanceof Boolean)
 					return (Boolean)result;
 			} catch (Exception e) {

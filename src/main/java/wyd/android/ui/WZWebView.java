@@ -597,7 +597,7 @@ public class WZWebView {
 		System.out.print("java: setVisible \n");
 		Message msg = new Message();
 		msg.what = MSG_VISIBLE;
-		msg.obj = new Boolean(b);
+		msg.obj = b;
 		m_handler.sendMessage(msg);
 		
 	}

@@ -138,7 +138,7 @@ public class WZChannelUtils {
 	{
 		// If the setting is absent, the default 0 counts as not in airplane mode.
 		int isAirplaneMode = Settings.System.getInt(m_activity.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
-		return (isAirplaneMode == 1) ? true : false;
+		return isAirplaneMode == 1;
 	}
 	
 	//判断网络状态是否可以发短信

@@ -322,7 +322,7 @@ public class WydCommonUtil {
 		    		// This sleep is why init declares InterruptedException.
 		    		if(time >= 10 || wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLING)
 		    				break;
-		    		Thread.currentThread().sleep(1000);   		
+		    		Thread.sleep(1000);   		
 		    		time ++;
 		    	}while(true);
 		    }
@@ -425,12 +425,11 @@ public class WydCommonUtil {
 	 */
 	public static void ASynBrowUrl(String url)
 	{
-		Message msg = Message.obtain();
 		Log.e("JF", "ASynBrowUrl");
-		Message msg2 = Message.obtain();
-		msg2.what = 11;
-		msg2.obj = url;
-		mainHandler.sendMessage(msg2);
+		Message msg = Message.obtain();
+		msg.what = 11;
+		msg.obj = url;
+		mainHandler.sendMessage(msg);
 	}
 	public static void BrowUrl(String url)
 	{

@@ -215,7 +215,7 @@ public class HttpDownloadUtil extends Thread
 							printLog("Download TimeUsed: " + tTimeUsed);
 							// For example, 2048 bytes in 500 ms gives 2048 / 1024 / 0.5 = 4.0
 							// KByte/s.
-							printLog("Download Speed: " + ((float) this.iDownloadSize / (float) 1024 / (((float) tTimeUsed) / (float) 1000)) + " KByte/s");
+							printLog("Download Speed: " + ((float) this.iDownloadSize / 1024 / ((float) tTimeUsed / 1000)) + " KByte/s");
 							
 							if (fl != null)
 							{

@@ -11,4 +11,4 @@ public class SecureInput(
     var password: String = "",
     var type: SecureInputType = SecureInputType.UNKNOWN,
     var confirmPassword : String = "",
-) : vng.com.sdk.internal.core.data.models.ModelInfoImpl()
+) : ModelInfoImpl()

@@ -15,7 +15,7 @@ public class Translate(
     var objectPath: String? = null,
     @SerializedName("result_path")
     var resultPath: String? = null,
-) : vng.com.sdk.internal.core.data.models.ModelInfoImpl() {
+) : ModelInfoImpl() {
     override fun describeContents(): Int {
         return 0
     }
