@@ -25,8 +25,8 @@ public class WydAdapterSample extends WydExtenderBase{
 			}
 		});
 	}
-	public String testStringReturn(String p){
-		Log.i("WydExtenderBase", p);
+	public String testStringReturn(String param){
+		Log.i("WydExtenderBase", param);
 		// Returned directly, unlike jniCallTest's callback.
 		return "This is a message sended to lua directlly";
 	}

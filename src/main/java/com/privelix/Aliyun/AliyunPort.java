@@ -155,8 +155,8 @@ public class AliyunPort {
         OutputStream out = null;
         try {
             if (!newfile.exists()) {
-                boolean istrue = newfile.createNewFile();
-                Log.d("SDKLOG","create new file result: " + istrue + " file : " + newfileName);
+                boolean created = newfile.createNewFile();
+                Log.d("SDKLOG","create new file result: " + created + " file : " + newfileName);
             }
 
             in = new BufferedInputStream(new FileInputStream(oldfile));
@@ -185,14 +185,14 @@ public class AliyunPort {
         }
     }
 
-    public void saveBitmap(Bitmap bitmap, String bitName,Bitmap.CompressFormat type,int falge){
+    public void saveBitmap(Bitmap bitmap, String bitName,Bitmap.CompressFormat type,int quality){
         Log.e("SDKLOG", "保存图片");
         File f = new File(bitName);
         if (f.exists()) {
             f.delete();
         }
         try (FileOutputStream fOut = new FileOutputStream(f)) {
-            if (bitmap.compress(type, falge, fOut)) {
+            if (bitmap.compress(type, quality, fOut)) {
                 fOut.flush();
                 Log.i("SDKLOG", "已经保存:" + bitName);
                 Log.v("SDKLOG", "AliyunPort saveBitmap"+ '\n' +
@@ -218,12 +218,12 @@ public class AliyunPort {
                 if(bitmap != null){
                     Log.v("SDKLOG", "AliyunPort putFile" + '\n' + "file exist---go to copy file");
                     if(! filePath.isEmpty()){
-                        String sf = filePath.substring(filePath.length() - 4);
-                        if(sf.equals(".png")){
-                            String xstr = filePath.substring(0,filePath.length() - 4);
-                            xstr = xstr + "01.jpeg";
-                            saveBitmap(bitmap,xstr, Bitmap.CompressFormat.JPEG,80);//压缩图片
-                            filePath = xstr;
+                        String suffix = filePath.substring(filePath.length() - 4);
+                        if(suffix.equals(".png")){
+                            String jpegPath = filePath.substring(0,filePath.length() - 4);
+                            jpegPath = jpegPath + "01.jpeg";
+                            saveBitmap(bitmap,jpegPath, Bitmap.CompressFormat.JPEG,80);//压缩图片
+                            filePath = jpegPath;
                         }
                     }
                 }

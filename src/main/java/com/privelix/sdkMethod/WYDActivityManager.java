@@ -11,10 +11,10 @@ public class WYDActivityManager {
     private static WYDActivityManager instance;
 
 
-    public static WYDActivityManager getInstance(Context paramActivity) {
+    public static WYDActivityManager getInstance(Context context) {
 
         if (instance == null) {
-            instance = new WYDActivityManager(paramActivity);
+            instance = new WYDActivityManager(context);
         }
 
         return instance;
@@ -31,8 +31,8 @@ public class WYDActivityManager {
     }
 
 
-    private WYDActivityManager(Context activity) {
-        context = activity;
+    private WYDActivityManager(Context context) {
+        this.context = context;
     }
 
 
