@@ -26,7 +26,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The OSS job as the engine drives it: AsynDs -> AliyunPort -> the OSS server on 127.0.0.1. */
+/** OSS as the engine drives it: AsynDs -> AliyunPort -> the OSS server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class AliyunTest {
     private static final long ADDRESS = 0xD5L;

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The verification job against a verification server played here on 127.0.0.1. */
+/** Receipt verification against a verification server played here on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class RunRequestThreadTest {
     private HttpServer server;

@@ -47,7 +47,7 @@ import vng.com.gtsdk.gtfacebookkit.social.GTFacebookSocial;
 import vng.com.sdk.VGSDK;
 import vng.com.sdk.VGSDKAnalytics;
 
-/** The passport job as the engine drives it: AsynPassport -> PPHandler -> SDKPort -> callBack. */
+/** The passport bridge as the engine drives it: AsynPassport -> PPHandler -> SDKPort -> callBack. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportTest {
     private static final long ADDRESS = 0x5A5AL;
