@@ -45,14 +45,13 @@ public class BackGroundService extends Service {
 		return Integer.parseInt(str);
 	}
 	
+	/**
+	 * The current worker, dropped by onDestroy. A worker checks that it is still the current one
+	 * only at the top of each cycle, so it exits after the current cycle's sleeps finish, and a
+	 * worker that a later start replaced exits too.
+	 */
 	private static volatile BackGroundThread threadBackGround;
 	private Handler handler = null;
-	/**
-	 * Set by each start command and cleared by onDestroy, which also drops the worker reference.
-	 * The worker checks both only at the top of each cycle, so it exits after the current cycle's
-	 * sleeps finish, and a worker that a later start replaced exits too.
-	 */
-	private static volatile boolean bRun = false;
 	private static String strFilePath = "";
 	/**
 	 * Written by the handler on its own thread and read by the worker thread while it polls in
@@ -75,7 +74,6 @@ public class BackGroundService extends Service {
 	public void onDestroy() {
 		printLog("onDestroy");
 		super.onDestroy();
-		bRun = false;
 		threadBackGround = null;
 	}
 	@Override
@@ -149,7 +147,6 @@ public class BackGroundService extends Service {
 		
 		// A start command while the worker is alive keeps that one worker, so each notice is shown
 		// and counted once.
-		bRun = true;
 		if(threadBackGround == null || !threadBackGround.isAlive()) {
 			threadBackGround = new BackGroundThread();
 			threadBackGround.start();
@@ -174,7 +171,7 @@ public class BackGroundService extends Service {
 				printLog("Thread -> run");
 				// One cycle has about 1 s + 1 s + 51 s of fixed sleeps, plus the download wait and
 				// any per-notice intervals in Notify.
-				while(bRun && threadBackGround == this) {
+				while(threadBackGround == this) {
 					printLog("BackGroundThread is running");
 					// 1. 向主程序发消息
 					SendMsg();
